@@ -50,11 +50,11 @@ public class FilterService extends Service
         // is in the background.
         startForeground(1,
                 new NotificationCompat.Builder(this)
-                        .a(R.drawable.ic_stat_star_half)
-                        .a("Night Mist")
-                        .b("Night Mist Controls")
-                        .a(pendingIntent)
-                        .a());
+                        .setSmallIcon(R.drawable.ic_stat_star_half)
+                        .setContentTitle("Night Mist")
+                        .setContentText("Night Mist Controls")
+                        .setContentIntent(pendingIntent)
+                        .build());
 
         // From API 26 apps must use TYPE_APPLICATION_OVERLAY, and TYPE_SYSTEM_OVERLAY is only used
         // below that. The flags keep the overlay out of focus and touch handling, so input reaches

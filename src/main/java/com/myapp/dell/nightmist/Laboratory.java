@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazon.device.ads.AdLayout;
-import com.amazon.device.ads.ag;
+import com.amazon.device.ads.AdTargetingOptions;
 
 import java.util.Calendar;
 
@@ -171,11 +171,11 @@ public class Laboratory extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laboratory);
-        com.amazon.device.ads.x.a("YOUR_AMAZON_APP_KEY");
-        com.amazon.device.ads.x.b(false);
-        com.amazon.device.ads.x.a(false);
+        com.amazon.device.ads.AdRegistration.setAppKey("YOUR_AMAZON_APP_KEY");
+        com.amazon.device.ads.AdRegistration.enableTesting(false);
+        com.amazon.device.ads.AdRegistration.enableLogging(false);
         final AdLayout adView = (AdLayout) findViewById(R.id.adview);
-        adView.a(new ag());
+        adView.loadAd(new AdTargetingOptions());
         activeColor = ContextCompat.getColor(getApplicationContext(), R.color.colorNew);
         inactiveColor = ContextCompat.getColor(getApplicationContext(), R.color.colorDefault);
         currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -183,7 +183,7 @@ public class Laboratory extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         try {
-            g().a(false); //this instance is from AppCompatActivityClass.
+            getSupportActionBar().setDisplayShowTitleEnabled(false); //this instance is from AppCompatActivityClass.
         }catch (NullPointerException e){}
 
         sunsetText = (TextView)findViewById(R.id.sunsetTime);

@@ -8,7 +8,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -18,28 +20,28 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 /**
  * Screen for the device position. With the switch on, the position is filled in automatically;
  * with it off, the user types latitude and longitude. Either way the result is stored as
  * DeviceLat/DeviceLon in the ControlVariables preferences.
  */
-public class LocationProviderApp extends c implements e.b, e.c{
+public class LocationProviderApp extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener{
 
-    e apiClient;
+    GoogleApiClient apiClient;
     LocationRequest locationRequest;
-    com.google.android.gms.location.d locationCallback;
+    com.google.android.gms.location.LocationCallback locationCallback;
     Location lastLocation;
-    f<h> settingsResult;
+    PendingResult<LocationSettingsResult> settingsResult;
     private double longitude;
     private double latitude;
     TextView statusText;
@@ -47,7 +49,7 @@ public class LocationProviderApp extends c implements e.b, e.c{
     EditText lonEdit;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    private com.google.android.gms.location.b fusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
     Switch autoSwitch;
 
 
@@ -56,23 +58,23 @@ public class LocationProviderApp extends c implements e.b, e.c{
      * locationCallback must already be assigned before this runs.
      */
     private void startLocationUpdates() {
-        if (android.support.v4.b.b.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && android.support.v4.b.b.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                fusedLocationClient.a(locationRequest, locationCallback, null /* Looper */);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null /* Looper */);
         }
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
     }
 
     @Override
-    public void a(int cause) {
-        apiClient.e();
+    public void onConnectionSuspended(int cause) {
+        apiClient.connect();
     }
 
     @Override
-    public void a(a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -88,14 +90,14 @@ public class LocationProviderApp extends c implements e.b, e.c{
             saveLocation();
             latEdit.setText(String.valueOf(latitude));
             lonEdit.setText(String.valueOf(longitude));
-        }else if(android.support.v4.a.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.a.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
+        }else if(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
             latEdit.setText(String.valueOf(latitude));
             lonEdit.setText(String.valueOf(longitude));
         }else{
-            fusedLocationClient.g().a(this, new com.google.android.gms.d.b<Location>() {
+            fusedLocationClient.getLastLocation().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
                 @Override
-                public void a(Location location) {
+                public void onSuccess(Location location) {
                     if(location != null){
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
@@ -128,8 +130,8 @@ public class LocationProviderApp extends c implements e.b, e.c{
     }
 
     public void buildApiClient(){
-        apiClient = new e.a(this.getApplicationContext()).a(com.google.android.gms.location.f.a).a((e.b) this).a((e.c) this).b();
-        apiClient.e();
+        apiClient = new GoogleApiClient.Builder(this.getApplicationContext()).addApi(com.google.android.gms.location.LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+        apiClient.connect();
     }
 
     /**
@@ -137,17 +139,17 @@ public class LocationProviderApp extends c implements e.b, e.c{
      * request code 1. A failure to send it is ignored, and no other status code is handled.
      */
     public void checkLocationSettings(){
-        settingsResult.a(new k<h>() {
+        settingsResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(h locationSettingsResult) {
-                final Status status = locationSettingsResult.l_();
-                locationSettingsResult.b();
-                switch (status.e()) {
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                final Status status = locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
+                switch (status.getStatusCode()) {
                     // resolution required
                     case 6:
                         try {
 
-                            status.a(LocationProviderApp.this, 1);
+                            status.startResolutionForResult(LocationProviderApp.this, 1);
 
                         } catch (IntentSender.SendIntentException e) {
 
@@ -185,27 +187,27 @@ public class LocationProviderApp extends c implements e.b, e.c{
             statusText.setText("*Please wait while we update your location.");
             // fusedLocationClient and locationRequest must exist before startLocationUpdates runs,
             // here or later from onResume.
-            fusedLocationClient = com.google.android.gms.location.f.a(this);
+            fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
             locationRequest = new LocationRequest();
-            locationRequest.a(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            g.a builder = new g.a().a(locationRequest);
-            settingsResult = com.google.android.gms.location.f.d.a(apiClient, builder.a());
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+            settingsResult = com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
             checkLocationSettings();
 
             // Assigned before any path below starts updates, so the request gets a set callback.
-            locationCallback = new com.google.android.gms.location.d(){
+            locationCallback = new com.google.android.gms.location.LocationCallback(){
                 @Override
-                public void a(LocationResult locationResult){
-                    lastLocation = locationResult.a();
+                public void onLocationResult(LocationResult locationResult){
+                    lastLocation = locationResult.getLastLocation();
                     updateLocationDisplay();
                 }
             };
 
             // Asks only when both permissions are missing, and for fine location only. The answer
             // arrives in onRequestPermissionsResult under request code 1.
-            if (android.support.v4.b.b.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.b.b.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // request for permission
-                android.support.v4.a.a.a(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }else {
                 startLocationUpdates();
             }
@@ -219,7 +221,7 @@ public class LocationProviderApp extends c implements e.b, e.c{
                     recreate();
                 }else{
                     locationRequest = null;
-                    com.google.android.gms.location.f.b.a(apiClient, locationCallback);
+                    com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locationCallback);
                 }
             }
         });
@@ -290,7 +292,7 @@ public class LocationProviderApp extends c implements e.b, e.c{
         super.onStart();
         // apiClient exists only after onCreate has built it with the switch on.
         if (apiClient != null)
-            apiClient.e();
+            apiClient.connect();
     }
 
 }

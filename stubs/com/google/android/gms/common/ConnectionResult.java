@@ -1,0 +1,7 @@
+/* Stand-in for Google Play services' location API, which needs the Play services app that these
+ * machines lack: it hands on to Android's own LocationManager. Only the members Night Mist calls. */
+package com.google.android.gms.common;
+
+/** Why a connection failed; the stand-in's connection to LocationManager never fails. */
+public class ConnectionResult {
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Google Play services' location API, which needs the Play services app that these
+ * machines lack: it hands on to Android's own LocationManager. Only the members Night Mist calls. */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public class LocationResult {
+    private final Location location;
+
+    LocationResult(Location location) {
+        this.location = location;
+    }
+
+    public Location getLastLocation() {
+        return location;
+    }
+}
