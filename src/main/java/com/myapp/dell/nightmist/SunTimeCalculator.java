@@ -92,17 +92,17 @@ class SunTimeCalculator {
     };
 
     /**
-     * Wraps into 0–24 before adding utcOffset, so the returned hour can fall below 0 or above 24.
+     * Adds utcOffset before wrapping into 0–24, so the local hour stays within the day.
      */
     double computeEventTime(double RightAscension, double approximateTime, double HourAngle){
         double LocalMean = (HourAngle + RightAscension)-(0.06571 * approximateTime)-6.622 - this.longitudeHours;
+        LocalMean += utcOffset;
         if(LocalMean < 0.0){
             LocalMean = LocalMean + 24;
         }
         if(LocalMean > 24){
             LocalMean = LocalMean - 24;
         }
-        LocalMean += utcOffset;
         return LocalMean;
     };
 
@@ -157,8 +157,8 @@ class SunTimeCalculator {
         // 0.0174… converts degrees to radians; 57.29… converts radians back.
         double rightAscension = (Math.atan(0.91764 * Math.tan(0.017453292519943295 * sunLongitude))) * 57.29577951308232;
 
-        // adjust the last "digit" using the last "digit" of the (int)sunLongitude
-        rightAscension = rightAscension + ((int)(sunLongitude/90.0 * 90.0) - (int) (rightAscension/90.0 * 90.0));
+        // move the right ascension into the quadrant of the sun's longitude
+        rightAscension = rightAscension + (Math.floor(sunLongitude/90.0) * 90.0 - Math.floor(rightAscension/90.0) * 90.0);
         if(rightAscension > 360.0){
             rightAscension -= 360.0;
         }

@@ -1,0 +1,156 @@
+package com.myapp.dell.nightmist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TimePicker;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+public class TimerTest extends NightMistTest {
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+
+    /** The alarm that repeats daily, or else the one-shot one, as hh:mm. */
+    private String alarmTime(boolean repeating) {
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ((alarm.interval == AlarmManager.INTERVAL_DAY) == repeating) {
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(alarm.triggerAtTime);
+                return String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+            }
+        }
+        return null;
+    }
+
+    private void fire(boolean repeating) {
+        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ((alarm.interval == AlarmManager.INTERVAL_DAY) == repeating) alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J7: with a stored location, tonight's sunset and the next sunrise are stored, shown and armed. */
+    @Test
+    public void sunModeArmsSunsetToSunrise() {
+        prefs.edit().putFloat("DeviceLat", 51.5074f).putFloat("DeviceLon", -0.1278f).commit();
+        Laboratory activity = open(launchIntent());
+        tap(activity, R.id.sundial);
+
+        SunTimeCalculator sun = new SunTimeCalculator(51.5074f, -0.1278f);
+        String sunset = String.format("%02d:%02d", sun.hoursPart(sun.getSunset()), sun.minutesPart(sun.getSunset()));
+        String sunrise = String.format("%02d:%02d", sun.hoursPart(sun.getSunrise()), sun.minutesPart(sun.getSunrise()));
+        assertTrue(prefs.getBoolean("Sun", false));
+        assertEquals(sunset, String.format("%02d:%02d", prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)));
+        assertEquals(sunrise, String.format("%02d:%02d", prefs.getInt("RiseHours", -1), prefs.getInt("RiseMins", -1)));
+        assertEquals(sunset, text(activity, R.id.sunsetTime));
+        assertEquals(sunrise, text(activity, R.id.sunRiseTime));
+        assertEquals(sunset, alarmTime(true));
+        assertEquals(app.getString(R.string.timer_On), text(activity, R.id.timerHead));
+    }
+
+    /** J7: with no location there is no sun mode. */
+    @Test
+    public void sunModeNeedsALocation() {
+        Laboratory activity = open(launchIntent());
+        tap(activity, R.id.sundial);
+
+        assertEquals("Location not set. Update Location First.", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.getBoolean("Sun", false));
+        assertNull(alarmTime(true));
+    }
+
+    /** J7: reopening inside the stored daytime hours recomputes the times and re-arms the alarm. */
+    @Test
+    public void reopeningInDaytimeRearmsSunMode() {
+        prefs.edit().putBoolean("Sun", true).putFloat("DeviceLat", 35.68f).putFloat("DeviceLon", 139.69f)
+                .putInt("RiseHours", -1).putInt("SetHours", 25).commit();
+        open(launchIntent());
+
+        assertNotEquals(25, prefs.getInt("SetHours", 25));
+        assertEquals(String.format("%02d:%02d", prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)), alarmTime(true));
+    }
+
+    private static void pick(android.app.Activity picker, int hour, int minute) {
+        TimePicker timePicker = picker.findViewById(R.id.timePicker1);
+        timePicker.setHour(hour);
+        timePicker.setMinute(minute);
+    }
+
+    /** J8: the start and end times are picked, then the main screen runs custom mode with them. */
+    @Test
+    public void customModeTakesStartAndEndTimes() {
+        Laboratory activity = open(launchIntent());
+        tap(activity, R.id.custom);
+        AlarmTime1 start = openNext(activity, AlarmTime1.class);
+        pick(start, 21, 30);
+        tap(start, R.id.ok);
+        AlarmTime2 end = openNext(start, AlarmTime2.class);
+        assertEquals(app.getString(R.string.end_time), text(end, R.id.startTime));
+        pick(end, 6, 15);
+        tap(end, R.id.ok);
+        assertTrue(start.isFinishing() && end.isFinishing());
+
+        Laboratory custom = openNext(end, Laboratory.class);
+        assertTrue(prefs.getBoolean("CustomButtonPressed", false));
+        assertEquals("21:30 06:15", text(custom, R.id.sunsetTime) + " " + text(custom, R.id.sunRiseTime));
+        assertEquals("21:30", alarmTime(true));
+        assertEquals(FilterService.class.getName(), askedService().getComponent().getClassName());
+    }
+
+    /** J8: Cancel on either picker closes it and leaves custom mode off. */
+    @Test
+    public void cancelLeavesCustomModeOff() {
+        Laboratory activity = open(launchIntent());
+        tap(activity, R.id.custom);
+        AlarmTime1 start = openNext(activity, AlarmTime1.class);
+        tap(start, R.id.cancel);
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+
+        tap(activity, R.id.custom);
+        start = openNext(activity, AlarmTime1.class);
+        tap(start, R.id.ok);
+        AlarmTime2 end = openNext(start, AlarmTime2.class);
+        tap(end, R.id.cancel);
+        assertTrue(end.isFinishing());
+        assertNull(shadowOf(end).getNextStartedActivity());
+        assertFalse(prefs.getBoolean("CustomButtonPressed", false));
+        assertNull(alarmTime(true));
+    }
+
+    /** J9: the start alarm opens the filter window and arms the end alarm, which closes it. */
+    @Test
+    public void alarmsOpenAndCloseTheFilterWindow() {
+        prefs.edit().putInt("SetHours", 21).putInt("SetMins", 30).putInt("RiseHours", 6).putInt("RiseMins", 15).commit();
+        Laboratory activity = open(launchIntent().putExtra("CustomPressed", true));
+        tap(activity, R.id.filterSwitch);
+        ServiceController<FilterService> service = startAskedService();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        fire(true);
+        service = startAskedService();
+        assertTrue(prefs.getBoolean("AlarmStatus", false));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(2, overlayColors().size());
+        assertEquals("06:15", alarmTime(false));
+
+        fire(false);
+        service.withIntent(askedService()).startCommand(0, 2);
+        assertFalse(prefs.getBoolean("AlarmStatus", true));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+}
