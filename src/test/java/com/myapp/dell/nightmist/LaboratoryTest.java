@@ -10,10 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
@@ -99,11 +99,11 @@ public class LaboratoryTest extends NightMistTest {
 
         tap(activity, R.id.radio_amber);
         assertEquals(app.getString(R.string.amberBenefits), text(activity, R.id.colorTemp));
-        service.startCommand(0, 2);
+        deliverAsked(service);
         assertEquals(Color.argb(0, 150, 86, 0), (int) overlayColors().get(0));
 
         Laboratory reopened = open(launchIntent());
-        assertEquals(R.id.radio_amber, ((android.widget.RadioGroup) reopened.findViewById(R.id.color_filters)).getCheckedRadioButtonId());
+        assertEquals(R.id.radio_amber, ((RadioGroup) reopened.findViewById(R.id.color_filters)).getCheckedRadioButtonId());
         assertEquals(app.getString(R.string.amberBenefits), text(reopened, R.id.colorTemp));
     }
 
@@ -114,14 +114,14 @@ public class LaboratoryTest extends NightMistTest {
         tap(activity, R.id.allDay);
         tap(activity, R.id.radio_redWood);
         tap(activity, R.id.filterSwitch);
-        askedService();
+        ServiceController<FilterService> service = startAskedService();
 
         slide(activity, R.id.intensityBar, 80);
+        deliverAsked(service);
+        assertEquals(Color.argb(80, 128, 0, 0), (int) overlayColors().get(0));
         slide(activity, R.id.brightnessBar, 30);
-        assertEquals(80, prefs.getInt("IntensityValue", 0));
-        assertEquals(70, prefs.getInt("Brightness", 0));
-        startAskedService();
-        assertEquals(Arrays.asList(Color.argb(80, 128, 0, 0), Color.argb(70, 0, 0, 0)), overlayColors());
+        deliverAsked(service);
+        assertEquals(Color.argb(70, 0, 0, 0), (int) overlayColors().get(1));
     }
 
     private static void slide(Laboratory activity, int id, int progress) {

@@ -14,22 +14,27 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationProviderAppTest extends NightMistTest {
     private final ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 
-    private LocationProviderApp openFromMainScreen() {
+    private ActivityController<LocationProviderApp> openFromMainScreen() {
         Laboratory activity = open(launchIntent());
         tap(activity, R.id.updateLoc);
-        return openNext(activity, LocationProviderApp.class);
+        return Robolectric.buildActivity(LocationProviderApp.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
-    /** J10 automatic: once permitted, the device's position is shown and stored; off stops the updates. */
+    /** J10 automatic: refresh asks again; once permitted, the position is shown and stored; off stops updates. */
     @Test
     public void automaticLocationFollowsTheDevice() {
-        LocationProviderApp screen = openFromMainScreen();
+        ActivityController<LocationProviderApp> controller = openFromMainScreen();
+        tap(controller.get(), R.id.refreshButton);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationProviderApp screen = controller.get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
         // The system dialog grants the location group, as Android does for a target below 26.
@@ -54,7 +59,7 @@ public class LocationProviderAppTest extends NightMistTest {
     /** J10 manual: typed values are stored on Set; bad input is refused with the toast. */
     @Test
     public void manualLocationIsStoredOnSet() {
-        LocationProviderApp screen = openFromMainScreen();
+        LocationProviderApp screen = openFromMainScreen().get();
         tap(screen, R.id.autoSwitch);
         ((EditText) screen.findViewById(R.id.editLat)).setText("north");
         tap(screen, R.id.setLoc);
@@ -62,7 +67,7 @@ public class LocationProviderAppTest extends NightMistTest {
         assertFalse(prefs.contains("DeviceLat"));
         assertTrue(screen.isFinishing());
 
-        screen = openFromMainScreen();
+        screen = openFromMainScreen().get();
         tap(screen, R.id.autoSwitch);
         ((EditText) screen.findViewById(R.id.editLat)).setText("-33.87");
         ((EditText) screen.findViewById(R.id.editLon)).setText("151.21");

@@ -71,9 +71,14 @@ public abstract class NightMistTest {
     }
 
     ServiceController<FilterService> startAskedService() {
+        return deliverAsked(Robolectric.buildService(FilterService.class).create());
+    }
+
+    /** Hands the last start that the app asked for to the running service. */
+    ServiceController<FilterService> deliverAsked(ServiceController<FilterService> service) {
         Intent asked = askedService();
         assertNotNull("no service was asked for", asked);
-        return Robolectric.buildService(FilterService.class, asked).create().startCommand(0, 1);
+        return service.withIntent(asked).startCommand(0, 1);
     }
 
     /** The overlays' colours, top first; 0 for one with no colour yet. */

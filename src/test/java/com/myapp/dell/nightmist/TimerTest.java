@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
@@ -83,7 +84,7 @@ public class TimerTest extends NightMistTest {
         assertEquals(String.format("%02d:%02d", prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)), alarmTime(true));
     }
 
-    private static void pick(android.app.Activity picker, int hour, int minute) {
+    private static void pick(Activity picker, int hour, int minute) {
         TimePicker timePicker = picker.findViewById(R.id.timePicker1);
         timePicker.setHour(hour);
         timePicker.setMinute(minute);
@@ -149,7 +150,7 @@ public class TimerTest extends NightMistTest {
         assertEquals("06:15", alarmTime(false));
 
         fire(false);
-        service.withIntent(askedService()).startCommand(0, 2);
+        deliverAsked(service);
         assertFalse(prefs.getBoolean("AlarmStatus", true));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
