@@ -24,22 +24,28 @@ import java.util.Calendar;
 public class TimerTest extends NightMistTest {
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-    /** The alarm that repeats daily, or else the one-shot one, as hh:mm. */
-    private String alarmTime(boolean repeating) {
+    private static String hhmm(int hour, int minute) {
+        return String.format("%02d:%02d", hour, minute);
+    }
+
+    /** The alarm that repeats daily, or else the one-shot one, or null. */
+    private ScheduledAlarm alarm(boolean repeating) {
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if ((alarm.interval == AlarmManager.INTERVAL_DAY) == repeating) {
-                Calendar at = Calendar.getInstance();
-                at.setTimeInMillis(alarm.triggerAtTime);
-                return String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-            }
+            if ((alarm.interval == AlarmManager.INTERVAL_DAY) == repeating) return alarm;
         }
         return null;
     }
 
+    private String alarmTime(boolean repeating) {
+        ScheduledAlarm alarm = alarm(repeating);
+        if (alarm == null) return null;
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        return hhmm(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+    }
+
     private void fire(boolean repeating) {
-        for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if ((alarm.interval == AlarmManager.INTERVAL_DAY) == repeating) alarms.fireAlarm(alarm);
-        }
+        alarms.fireAlarm(alarm(repeating));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -51,11 +57,11 @@ public class TimerTest extends NightMistTest {
         tap(activity, R.id.sundial);
 
         SunTimeCalculator sun = new SunTimeCalculator(51.5074f, -0.1278f);
-        String sunset = String.format("%02d:%02d", sun.hoursPart(sun.getSunset()), sun.minutesPart(sun.getSunset()));
-        String sunrise = String.format("%02d:%02d", sun.hoursPart(sun.getSunrise()), sun.minutesPart(sun.getSunrise()));
+        String sunset = hhmm(sun.hoursPart(sun.getSunset()), sun.minutesPart(sun.getSunset()));
+        String sunrise = hhmm(sun.hoursPart(sun.getSunrise()), sun.minutesPart(sun.getSunrise()));
         assertTrue(prefs.getBoolean("Sun", false));
-        assertEquals(sunset, String.format("%02d:%02d", prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)));
-        assertEquals(sunrise, String.format("%02d:%02d", prefs.getInt("RiseHours", -1), prefs.getInt("RiseMins", -1)));
+        assertEquals(sunset, hhmm(prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)));
+        assertEquals(sunrise, hhmm(prefs.getInt("RiseHours", -1), prefs.getInt("RiseMins", -1)));
         assertEquals(sunset, text(activity, R.id.sunsetTime));
         assertEquals(sunrise, text(activity, R.id.sunRiseTime));
         assertEquals(sunset, alarmTime(true));
@@ -81,7 +87,7 @@ public class TimerTest extends NightMistTest {
         open(launchIntent());
 
         assertNotEquals(25, prefs.getInt("SetHours", 25));
-        assertEquals(String.format("%02d:%02d", prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)), alarmTime(true));
+        assertEquals(hhmm(prefs.getInt("SetHours", -1), prefs.getInt("SetMins", -1)), alarmTime(true));
     }
 
     private static void pick(Activity picker, int hour, int minute) {
