@@ -18,8 +18,12 @@ public class FusedLocationProviderClient {
 
     /** A second request with the same callback replaces the first. */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        callback.manager = manager;
         manager.requestLocationUpdates(request.provider(), 0, 0, callback.listener, looper);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        manager.removeUpdates(callback.listener);
+        return new Task<>(null);
     }
 
     /** The newest position that any enabled provider last reported, or null. */

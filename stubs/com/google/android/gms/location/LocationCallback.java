@@ -4,9 +4,8 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 import android.location.LocationListener;
-import android.location.LocationManager;
 
-/** Hears the positions of the LocationManager that it was last registered with. */
+/** Hears the positions of the LocationManager that it is registered with. */
 public class LocationCallback {
     final LocationListener listener = new LocationListener() {
         @Override
@@ -14,7 +13,6 @@ public class LocationCallback {
             onLocationResult(new LocationResult(location));
         }
     };
-    LocationManager manager;
 
     public void onLocationResult(LocationResult result) {
     }

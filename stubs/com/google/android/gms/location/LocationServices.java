@@ -9,7 +9,6 @@ import com.google.android.gms.common.api.Api;
 public class LocationServices {
     public static final Api API = new Api();
     public static final SettingsApi SettingsApi = new SettingsApi();
-    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
         return new FusedLocationProviderClient(activity);

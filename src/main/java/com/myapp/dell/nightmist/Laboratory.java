@@ -526,8 +526,9 @@ public class Laboratory extends AppCompatActivity
         launchIntent = getIntent();
         try{
             // Only AlarmTime2 sets this extra. The times are read back from prefs because the
-            // pickers stored them there rather than in the intent.
-            if(launchIntent.getBooleanExtra("CustomPressed", false)){
+            // pickers stored them there rather than in the intent. A recreated screen keeps the
+            // extra but has already applied it, so it is acted on only at a fresh start.
+            if(savedInstanceState == null && launchIntent.getBooleanExtra("CustomPressed", false)){
                 customEnabled = true;
                 prefsEditor.putBoolean("CustomButtonPressed", customEnabled);
                 prefsEditor.commit();

@@ -221,7 +221,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
                     recreate();
                 }else{
                     locationRequest = null;
-                    com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, locationCallback);
+                    fusedLocationClient.removeLocationUpdates(locationCallback);
                 }
             }
         });
@@ -280,6 +280,13 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
         }
     }
     @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume starts them again while the switch is on.
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if(autoSwitch.isChecked()){
@@ -293,6 +300,13 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
         // apiClient exists only after onCreate has built it with the switch on.
         if (apiClient != null)
             apiClient.connect();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (apiClient != null)
+            apiClient.disconnect();
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Approximate sunrise and sunset times, in local hours, for a position on the current day.
+ * Approximate times of tonight's sunset and the next sunrise, in local hours, for a position.
  */
 class SunTimeCalculator {
     private double sunsetTime;
@@ -52,8 +52,8 @@ class SunTimeCalculator {
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         // Longitude in hours at 15 degrees each; 75° east gives 5.
         this.longitudeHours = (this.longitude / 15.0);
-        // Approximate event times as fractional days: the day number plus 6 h for rising or 18 h
-        // for setting, shifted by longitude.
+        // Approximate event times as fractional days: the day number plus 18 h for setting, and the
+        // next day's number plus 6 h for the sunrise that ends tonight's window, shifted by longitude.
         double sunriseQuarters = dayOfYear + 1 + ((6.0 - this.longitudeHours) / 24.0);
         double sunsetQuarters = dayOfYear + ((18.0 - this.longitudeHours) / 24.0);
 

@@ -28,7 +28,7 @@ public class LocationProviderAppTest extends NightMistTest {
         return Robolectric.buildActivity(LocationProviderApp.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
-    /** J10 automatic: refresh asks again; once permitted, the position is shown and stored; off stops updates. */
+    /** J10 automatic: refresh asks again; once permitted, the position is shown and stored; pause and off stop updates. */
     @Test
     public void automaticLocationFollowsTheDevice() {
         ActivityController<LocationProviderApp> controller = openFromMainScreen();
@@ -52,6 +52,10 @@ public class LocationProviderAppTest extends NightMistTest {
         assertEquals(48.8566f, prefs.getFloat("DeviceLat", 0), 0f);
         assertEquals(2.3522f, prefs.getFloat("DeviceLon", 0), 0f);
 
+        controller.pause();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        assertEquals(1, locations.getLocationUpdateListeners().size());
         tap(screen, R.id.autoSwitch);
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }

@@ -96,7 +96,7 @@ public class TimerTest extends NightMistTest {
         timePicker.setMinute(minute);
     }
 
-    /** J8: the start and end times are picked, then the main screen runs custom mode with them. */
+    /** J8: the start and end times are picked, then the main screen runs custom mode with them, once. */
     @Test
     public void customModeTakesStartAndEndTimes() {
         Laboratory activity = open(launchIntent());
@@ -115,6 +115,12 @@ public class TimerTest extends NightMistTest {
         assertEquals("21:30 06:15", text(custom, R.id.sunsetTime) + " " + text(custom, R.id.sunRiseTime));
         assertEquals("21:30", alarmTime(true));
         assertEquals(FilterService.class.getName(), askedService().getComponent().getClassName());
+
+        // Another mode, then a rotation: the launch extra is not applied again.
+        tap(custom, R.id.allDay);
+        custom.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs.getBoolean("CustomButtonPressed", true));
     }
 
     /** J8: Cancel on either picker closes it and leaves custom mode off. */

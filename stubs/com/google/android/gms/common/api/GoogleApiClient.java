@@ -31,6 +31,10 @@ public class GoogleApiClient {
         for (ConnectionCallbacks callback : callbacks) callback.onConnected(null);
     }
 
+    public void disconnect() {
+        connected = false;
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
