@@ -10,14 +10,14 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
 public class SettingsApi {
-    /** Status 0 when each request's provider is enabled, else 6: resolution required. */
+    /** Status 0 when each request's provider is enabled, else RESOLUTION_REQUIRED. */
     public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client,
             LocationSettingsRequest request) {
         LocationManager manager =
                 (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         int statusCode = 0;
         for (LocationRequest locationRequest : request.requests) {
-            if (!manager.isProviderEnabled(locationRequest.provider())) statusCode = 6;
+            if (!manager.isProviderEnabled(locationRequest.provider())) statusCode = LocationSettingsStatusCodes.RESOLUTION_REQUIRED;
         }
         return new PendingResult<>(new LocationSettingsResult(new Status(statusCode)));
     }

@@ -59,7 +59,7 @@ public class FilterService extends Service
         // From API 26 apps must use TYPE_APPLICATION_OVERLAY, and TYPE_SYSTEM_OVERLAY is only used
         // below that. The flags keep the overlay out of focus and touch handling, so input reaches
         // the apps underneath, and let it cover the whole screen.
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -72,7 +72,7 @@ public class FilterService extends Service
                             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
-        }else if(Build.VERSION.SDK_INT < 26){
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,

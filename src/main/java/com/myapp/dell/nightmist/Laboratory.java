@@ -197,7 +197,7 @@ public class Laboratory extends AppCompatActivity
             // Drawing overlays needs a user grant from Marshmallow on. This only prompts for it;
             // the switch listener checks again before starting the service.
             if(!Settings.canDrawOverlays(this)) { // user check.
-                Intent overlayIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 overlayIntent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(overlayIntent, 101);
             }

@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 /**
  * Screen for the device position. With the switch on, the position is filled in automatically;
@@ -109,8 +110,8 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
             // 0/0 means nothing stored yet, matching the preference default read in onCreate. The
             // listener above answers later, so this check still sees the old values.
             if(longitude == 0 && latitude == 0){
-                LocationManager locationMangaer = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
-                Location lastLoc = locationMangaer.getLastKnownLocation(locationMangaer.NETWORK_PROVIDER);
+                LocationManager locationMangaer = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+                Location lastLoc = locationMangaer.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 longitude = lastLoc.getLongitude();
                 latitude = lastLoc.getLatitude();
                 statusText.setText("*Location update successful.");
@@ -135,8 +136,8 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
     }
 
     /**
-     * Must run after settingsResult is assigned. Status code 6 starts the system resolution with
-     * request code 1. A failure to send it is ignored, and no other status code is handled.
+     * Must run after settingsResult is assigned. RESOLUTION_REQUIRED starts the system resolution
+     * with request code 1. A failure to send it is ignored, and no other status code is handled.
      */
     public void checkLocationSettings(){
         settingsResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -145,8 +146,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
                 final Status status = locationSettingsResult.getStatus();
                 locationSettingsResult.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
-                    // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
 
                             status.startResolutionForResult(LocationProviderApp.this, 1);
