@@ -113,8 +113,8 @@ public class Laboratory extends AppCompatActivity
                     // cancelling in that case.
                     alarmManager.cancelAlarms(getApplicationContext());
                 }catch (NullPointerException e){}
-                deviceLat = prefs.getFloat("DeviceLat", (float) 0.0);
-                deviceLon = prefs.getFloat("DeviceLon", (float) 0.0);
+                deviceLat = prefs.getFloat("DeviceLat", 0f);
+                deviceLon = prefs.getFloat("DeviceLon", 0f);
                 calculateSunTimes(deviceLat, deviceLon);
                 alarmManager = new MyAlarmManager(Laboratory.this, setHour, setMinute, riseHour, riseMinute);
                 updateTimeLabels();
@@ -408,8 +408,8 @@ public class Laboratory extends AppCompatActivity
                 prefsEditor.putBoolean("AlarmStatus", false);
                 prefsEditor.commit();
 
-                deviceLat = prefs.getFloat("DeviceLat", (float) 0.0);
-                deviceLon = prefs.getFloat("DeviceLon", (float) 0.0);
+                deviceLat = prefs.getFloat("DeviceLat", 0f);
+                deviceLon = prefs.getFloat("DeviceLon", 0f);
                 // 0,0 is the stored default and is taken to mean no location yet. Sun mode then
                 // stays off, but the service is still restarted with no mode active, so it stops
                 // itself.

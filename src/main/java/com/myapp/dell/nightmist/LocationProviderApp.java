@@ -131,7 +131,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
     }
 
     public void buildApiClient(){
-        apiClient = new GoogleApiClient.Builder(this.getApplicationContext()).addApi(com.google.android.gms.location.LocationServices.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+        apiClient = new GoogleApiClient.Builder(this.getApplicationContext()).addApi(com.google.android.gms.location.LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         apiClient.connect();
     }
 
@@ -144,7 +144,6 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
                 final Status status = locationSettingsResult.getStatus();
-                locationSettingsResult.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {

@@ -42,11 +42,9 @@ class SunTimeCalculator {
     }
 
     private void calculateSunTimes(){
-        Float offset;
-        offset = Float.parseFloat(zoneString);
         // For example, "+0530" parses to 530, and /100 gives 5.3. Then 5 + 0.3*1.667 ≈ 5.5 hours.
         // "-0330" gives -3 + (-0.3*1.667) ≈ -3.5.
-        utcOffset = offset / 100;
+        utcOffset = Float.parseFloat(zoneString) / 100;
         // turn the minutes part of the zone offset into a fraction of an hour
         utcOffset = (float) (utcOffset.intValue() + ((utcOffset-utcOffset.intValue()) * 1.667));
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
@@ -140,8 +138,7 @@ class SunTimeCalculator {
      * its sign, so -0.25 gives -15.
      */
     public int minutesPart(double hourAngle){
-        double mmins = (hourAngle % 1) * 60;
-        return (int) mmins;
+        return (int) ((hourAngle % 1) * 60);
     }
 
     /**
