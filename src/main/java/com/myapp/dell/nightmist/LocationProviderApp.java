@@ -110,8 +110,8 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
             // 0/0 means nothing stored yet, matching the preference default read in onCreate. The
             // listener above answers later, so this check still sees the old values.
             if(longitude == 0 && latitude == 0){
-                LocationManager locationMangaer = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-                Location lastLoc = locationMangaer.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+                Location lastLoc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 longitude = lastLoc.getLongitude();
                 latitude = lastLoc.getLatitude();
                 statusText.setText("*Location update successful.");

@@ -9,9 +9,9 @@ import android.content.Intent;
 import java.util.Calendar;
 
 /**
- * Receiver and scheduler for a daily pair of alarms. A repeating alarm at the rise time carries
- * the set time. When it fires, it schedules a one-shot alarm for the set time. Each alarm starts
- * FilterService with different extras.
+ * Receiver and scheduler for a daily pair of alarms. A repeating alarm at the set time (sunset or
+ * the chosen start) carries the rise time (sunrise or the chosen end). When it fires, it schedules
+ * a one-shot alarm for the rise time. Each alarm starts FilterService with different extras.
  */
 public class MyAlarmManager extends BroadcastReceiver {
 
@@ -23,8 +23,8 @@ public class MyAlarmManager extends BroadcastReceiver {
 
     }
 
-    public MyAlarmManager(Context context, int riseHour, int riseMins, int setHour, int setMins){
-        this.scheduleRepeatingAlarm(context, riseHour, riseMins,setHour, setMins);
+    public MyAlarmManager(Context context, int setHour, int setMins, int riseHour, int riseMins){
+        this.scheduleRepeatingAlarm(context, setHour, setMins, riseHour, riseMins);
     }
 
     public void cancelAlarms(Context context) {
@@ -33,22 +33,22 @@ public class MyAlarmManager extends BroadcastReceiver {
         // These request codes must match the scheduling ones: 192837 for the repeating alarm,
         // 192838 for the one-shot. PendingIntent matching ignores extras, so a bare intent finds
         // both.
-        PendingIntent pending1 = PendingIntent.getBroadcast(context, 192837,
+        PendingIntent repeatingPending = PendingIntent.getBroadcast(context, 192837,
                 serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pending2 = PendingIntent.getBroadcast(context, 192838,
+        PendingIntent oneShotPending = PendingIntent.getBroadcast(context, 192838,
                 serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.cancel(pending1);
-        alarmManager.cancel(pending2);
+        alarmManager.cancel(repeatingPending);
+        alarmManager.cancel(oneShotPending);
 
     }
 
-    public void scheduleDailyAlarm(Context context, int setHour, int setMins){
-        // Set the alarm to start at approximately setHour:setMinuts
+    public void scheduleDailyAlarm(Context context, int riseHour, int riseMins){
+        // Set the alarm to start at approximately riseHour:riseMins
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        calendar.set(Calendar.HOUR_OF_DAY, setHour);
-        calendar.set(Calendar.MINUTE, setMins);
+        calendar.set(Calendar.HOUR_OF_DAY, riseHour);
+        calendar.set(Calendar.MINUTE, riseMins);
         calendar.set(Calendar.SECOND, 0);
 
         Intent serviceIntent = new Intent(context, MyAlarmManager.class);
@@ -69,21 +69,20 @@ public class MyAlarmManager extends BroadcastReceiver {
         am.set(AlarmManager.RTC, alarmTrigger, pending);
     }
 
-    public void scheduleRepeatingAlarm(Context context, int riseHour, int riseMins, int setHour, int setMins) {
+    public void scheduleRepeatingAlarm(Context context, int setHour, int setMins, int riseHour, int riseMins) {
 
-        // Set the alarm to start at approximately riseHour:riseMinuts
+        // Set the alarm to start at approximately setHour:setMins
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
-        calendar.set(Calendar.HOUR_OF_DAY, riseHour);
-        calendar.set(Calendar.MINUTE, riseMins);
+        calendar.set(Calendar.HOUR_OF_DAY, setHour);
+        calendar.set(Calendar.MINUTE, setMins);
         calendar.set(Calendar.SECOND, 0);
 
         Intent serviceIntent = new Intent(context, MyAlarmManager.class);
-        // The set time travels under the RiseHrs/RiseMins keys. onReceive reads those keys to
-        // schedule the one-shot alarm.
-        serviceIntent.putExtra("RiseHrs", setHour);
-        serviceIntent.putExtra("RiseMins", setMins);
+        // onReceive reads the rise time back to schedule the one-shot alarm.
+        serviceIntent.putExtra("RiseHrs", riseHour);
+        serviceIntent.putExtra("RiseMins", riseMins);
         serviceIntent.putExtra("Service", true);
         PendingIntent pending = PendingIntent.getBroadcast(context, 192837,
                 serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -96,10 +95,10 @@ public class MyAlarmManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int rhrs, rmins;
+        int riseHour, riseMins;
 
-        rhrs = intent.getIntExtra("RiseHrs",0);
-        rmins = intent.getIntExtra("RiseMins",0);
+        riseHour = intent.getIntExtra("RiseHrs",0);
+        riseMins = intent.getIntExtra("RiseMins",0);
         boolean serviceFlag = intent.getBooleanExtra("Service", false);
 
         // A missing Service extra counts as false, which is the one-shot alarm.
@@ -113,7 +112,7 @@ public class MyAlarmManager extends BroadcastReceiver {
             Intent serviceIntent = new Intent(context, FilterService.class);
             serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             serviceIntent.putExtra("AlarmStatus", true);
-            scheduleDailyAlarm(context, rhrs, rmins);
+            scheduleDailyAlarm(context, riseHour, riseMins);
             context.startService(serviceIntent);
         }
     }

@@ -52,12 +52,12 @@ class SunTimeCalculator {
         this.longitudeHours = (this.longitude / 15.0);
         // Approximate event times as fractional days: the day number plus 18 h for setting, and the
         // next day's number plus 6 h for the sunrise that ends tonight's window, shifted by longitude.
-        double sunriseQuarters = dayOfYear + 1 + ((6.0 - this.longitudeHours) / 24.0);
-        double sunsetQuarters = dayOfYear + ((18.0 - this.longitudeHours) / 24.0);
+        double sunriseApproximateTime = dayOfYear + 1 + ((6.0 - this.longitudeHours) / 24.0);
+        double sunsetApproximateTime = dayOfYear + ((18.0 - this.longitudeHours) / 24.0);
 
         // time of sunrise and sunset
-        double sunriseMeanAnomaly = computeMeanAnomaly(sunriseQuarters);
-        double sunsetMeanAnomaly = computeMeanAnomaly(sunsetQuarters);
+        double sunriseMeanAnomaly = computeMeanAnomaly(sunriseApproximateTime);
+        double sunsetMeanAnomaly = computeMeanAnomaly(sunsetApproximateTime);
         double sunriseTrueLongitude = computeSunLongitude(sunriseMeanAnomaly);
         double sunsetTrueLongitude = computeSunLongitude(sunsetMeanAnomaly);
         double sunRightAscenstionSunrise = computeRightAscension(sunriseTrueLongitude);
@@ -73,8 +73,8 @@ class SunTimeCalculator {
         double HR = computeHourAngle(sinDeclinationSunrise, cosDeclinationSunrise, true);
         double HS = computeHourAngle(sinDeclinationSunset, cosDeclinationSunset, false);
         // local mean times of rising and setting
-        double localMeanSunrise = computeEventTime(sunRightAscenstionSunrise, sunriseQuarters, HR);
-        double localMeanSunset = computeEventTime(sunRightAscenstionSunset, sunsetQuarters, HS);
+        double localMeanSunrise = computeEventTime(sunRightAscenstionSunrise, sunriseApproximateTime, HR);
+        double localMeanSunset = computeEventTime(sunRightAscenstionSunset, sunsetApproximateTime, HS);
 
         this.sunriseTime = localMeanSunrise;
         this.sunsetTime = localMeanSunset;
@@ -125,8 +125,8 @@ class SunTimeCalculator {
     /**
      * Truncates toward zero: 6.75 gives 6 and -0.5 gives 0.
      */
-    public int hoursPart(double hourAngle){
-        return (int) hourAngle;
+    public int hoursPart(double hours){
+        return (int) hours;
     }
 
     public double getSunset(){
@@ -137,8 +137,8 @@ class SunTimeCalculator {
      * Converts fractional hours to whole minutes, truncated: 6.75 gives 45. Negative input keeps
      * its sign, so -0.25 gives -15.
      */
-    public int minutesPart(double hourAngle){
-        return (int) ((hourAngle % 1) * 60);
+    public int minutesPart(double hours){
+        return (int) ((hours % 1) * 60);
     }
 
     /**
