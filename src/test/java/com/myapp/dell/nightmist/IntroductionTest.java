@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowTabHost;
 
 public class IntroductionTest extends NightMistTest {
 
-    /** J11: help shows three tabs, each with its own content. */
+    /** Help shows three tabs, each with its own content. */
     @Test
     public void helpShowsThreeTabs() {
         Laboratory activity = open(launchIntent());

@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 public class LaboratoryTest extends NightMistTest {
 
-    /** J1: the launcher opens the main screen, which asks for the draw-over-apps grant. */
+    /** The launcher opens the main screen, which asks for the draw-over-apps grant. */
     @Test
     public void launcherOpensMainScreen() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -51,7 +51,7 @@ public class LaboratoryTest extends NightMistTest {
         assertEquals("package:com.myapp.dell.nightmist", asked.intent.getDataString());
     }
 
-    /** J2: on lays both overlays under the service's notification; off stops the service. */
+    /** Switched on, both overlays lie under the service's notification; switched off, it stops. */
     @Test
     public void filterSwitchStartsAndStopsTheOverlays() {
         prefs.edit().putInt("rContent", 255).putInt("gContent", 140).putInt("IntensityValue", 50).putInt("Brightness", 20).commit();
@@ -76,7 +76,7 @@ public class LaboratoryTest extends NightMistTest {
         assertTrue(overlayColors().isEmpty());
     }
 
-    /** J2: without the grant the switch falls back off with the toast, and no service starts. */
+    /** Without the grant the switch falls back off with the toast, and no service starts. */
     @Test
     public void filterSwitchWithoutGrantFallsBackOff() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -89,7 +89,7 @@ public class LaboratoryTest extends NightMistTest {
         assertNull(askedService());
     }
 
-    /** J3: a colour is stored, its text shown, the running filter retinted, and both come back. */
+    /** A colour is stored, its text shown, the running filter retinted, and both come back. */
     @Test
     public void filterColourIsAppliedAndRestored() {
         Laboratory activity = open(launchIntent());
@@ -107,7 +107,7 @@ public class LaboratoryTest extends NightMistTest {
         assertEquals(app.getString(R.string.amberBenefits), text(reopened, R.id.colorTemp));
     }
 
-    /** J4 and J5: on release, intensity and brightness reach the overlays' alphas. */
+    /** On release, intensity and brightness reach the overlays' alphas. */
     @Test
     public void intensityAndBrightnessReachTheOverlays() {
         Laboratory activity = open(launchIntent());
@@ -132,7 +132,7 @@ public class LaboratoryTest extends NightMistTest {
         listener.onStopTrackingTouch(bar);
     }
 
-    /** J6: Always cancels the timer's alarms and shows the filter with no alarm. */
+    /** Always cancels the timer's alarms and shows the filter with no alarm. */
     @Test
     public void alwaysModeShowsTheFilterWithoutAlarms() {
         prefs.edit().putInt("SetHours", 21).putInt("RiseHours", 6).commit();
@@ -160,7 +160,7 @@ public class LaboratoryTest extends NightMistTest {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
-    /** J12: the display-settings button opens the system's display settings. */
+    /** The display-settings button opens the system's display settings. */
     @Test
     public void displayButtonOpensDisplaySettings() {
         Laboratory activity = open(launchIntent());

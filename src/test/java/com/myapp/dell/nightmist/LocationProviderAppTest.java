@@ -28,7 +28,7 @@ public class LocationProviderAppTest extends NightMistTest {
         return Robolectric.buildActivity(LocationProviderApp.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
-    /** J10 automatic: refresh asks again; once permitted, the position is shown and stored; pause and off stop updates. */
+    /** Automatic location: refresh asks again; once permitted, the position is shown and stored; pause and off stop updates. */
     @Test
     public void automaticLocationFollowsTheDevice() {
         ActivityController<LocationProviderApp> controller = openFromMainScreen();
@@ -60,7 +60,7 @@ public class LocationProviderAppTest extends NightMistTest {
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
-    /** J10 manual: typed values are stored on Set; bad input is refused with the toast. */
+    /** Manual location: typed values are stored on Set; bad input is refused with the toast. */
     @Test
     public void manualLocationIsStoredOnSet() {
         LocationProviderApp screen = openFromMainScreen().get();

@@ -49,7 +49,7 @@ public class TimerTest extends NightMistTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J7: with a stored location, tonight's sunset and the next sunrise are stored, shown and armed. */
+    /** With a stored location, tonight's sunset and the next sunrise are stored, shown and armed. */
     @Test
     public void sunModeArmsSunsetToSunrise() {
         prefs.edit().putFloat("DeviceLat", 51.5074f).putFloat("DeviceLon", -0.1278f).commit();
@@ -68,7 +68,7 @@ public class TimerTest extends NightMistTest {
         assertEquals(app.getString(R.string.timer_On), text(activity, R.id.timerHead));
     }
 
-    /** J7: with no location there is no sun mode. */
+    /** With no location there is no sun mode. */
     @Test
     public void sunModeNeedsALocation() {
         Laboratory activity = open(launchIntent());
@@ -79,7 +79,7 @@ public class TimerTest extends NightMistTest {
         assertNull(alarmTime(true));
     }
 
-    /** J7: reopening inside the stored daytime hours recomputes the times and re-arms the alarm. */
+    /** Reopening inside the stored daytime hours recomputes the times and re-arms the alarm. */
     @Test
     public void reopeningInDaytimeRearmsSunMode() {
         prefs.edit().putBoolean("Sun", true).putFloat("DeviceLat", 35.68f).putFloat("DeviceLon", 139.69f)
@@ -96,7 +96,7 @@ public class TimerTest extends NightMistTest {
         timePicker.setMinute(minute);
     }
 
-    /** J8: the start and end times are picked, then the main screen runs custom mode with them, once. */
+    /** The start and end times are picked, then the main screen runs custom mode with them, once. */
     @Test
     public void customModeTakesStartAndEndTimes() {
         Laboratory activity = open(launchIntent());
@@ -123,7 +123,7 @@ public class TimerTest extends NightMistTest {
         assertFalse(prefs.getBoolean("CustomButtonPressed", true));
     }
 
-    /** J8: Cancel on either picker closes it and leaves custom mode off. */
+    /** Cancel on either picker closes it and leaves custom mode off. */
     @Test
     public void cancelLeavesCustomModeOff() {
         Laboratory activity = open(launchIntent());
@@ -144,7 +144,7 @@ public class TimerTest extends NightMistTest {
         assertNull(alarmTime(true));
     }
 
-    /** J9: the start alarm opens the filter window and arms the end alarm, which closes it. */
+    /** The start alarm opens the filter window and arms the end alarm, which closes it. */
     @Test
     public void alarmsOpenAndCloseTheFilterWindow() {
         prefs.edit().putInt("SetHours", 21).putInt("SetMins", 30).putInt("RiseHours", 6).putInt("RiseMins", 15).commit();
