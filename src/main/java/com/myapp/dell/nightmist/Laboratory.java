@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.AdTargetingOptions;
 
 import java.util.Calendar;
@@ -171,9 +172,9 @@ public class Laboratory extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_laboratory);
-        com.amazon.device.ads.AdRegistration.setAppKey("YOUR_AMAZON_APP_KEY");
-        com.amazon.device.ads.AdRegistration.enableTesting(false);
-        com.amazon.device.ads.AdRegistration.enableLogging(false);
+        AdRegistration.setAppKey("YOUR_AMAZON_APP_KEY");
+        AdRegistration.enableTesting(false);
+        AdRegistration.enableLogging(false);
         final AdLayout adView = (AdLayout) findViewById(R.id.adview);
         adView.loadAd(new AdTargetingOptions());
         activeColor = ContextCompat.getColor(getApplicationContext(), R.color.colorNew);
@@ -472,7 +473,7 @@ public class Laboratory extends AppCompatActivity
         deviceDisplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(android.provider.Settings.ACTION_DISPLAY_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
                 startActivityForResult(intent, 111);
             }
         });

@@ -25,11 +25,15 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Screen for the device position. With the switch on, the position is filled in automatically;
@@ -40,7 +44,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
 
     GoogleApiClient apiClient;
     LocationRequest locationRequest;
-    com.google.android.gms.location.LocationCallback locationCallback;
+    LocationCallback locationCallback;
     Location lastLocation;
     PendingResult<LocationSettingsResult> settingsResult;
     private double longitude;
@@ -50,7 +54,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
     EditText lonEdit;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     Switch autoSwitch;
 
 
@@ -96,7 +100,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
             latEdit.setText(String.valueOf(latitude));
             lonEdit.setText(String.valueOf(longitude));
         }else{
-            fusedLocationClient.getLastLocation().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<Location>() {
+            fusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     if(location != null){
@@ -131,7 +135,7 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
     }
 
     public void buildApiClient(){
-        apiClient = new GoogleApiClient.Builder(this.getApplicationContext()).addApi(com.google.android.gms.location.LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
+        apiClient = new GoogleApiClient.Builder(this.getApplicationContext()).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
         apiClient.connect();
     }
 
@@ -186,15 +190,15 @@ public class LocationProviderApp extends AppCompatActivity implements GoogleApiC
             statusText.setText("*Please wait while we update your location.");
             // fusedLocationClient and locationRequest must exist before startLocationUpdates runs,
             // here or later from onResume.
-            fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
             locationRequest = new LocationRequest();
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-            settingsResult = com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
+            settingsResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
             checkLocationSettings();
 
             // Assigned before any path below starts updates, so the request gets a set callback.
-            locationCallback = new com.google.android.gms.location.LocationCallback(){
+            locationCallback = new LocationCallback(){
                 @Override
                 public void onLocationResult(LocationResult locationResult){
                     lastLocation = locationResult.getLastLocation();
