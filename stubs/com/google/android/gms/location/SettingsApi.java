@@ -17,7 +17,9 @@ public class SettingsApi {
                 (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         int statusCode = 0;
         for (LocationRequest locationRequest : request.requests) {
-            if (!manager.isProviderEnabled(locationRequest.provider())) statusCode = LocationSettingsStatusCodes.RESOLUTION_REQUIRED;
+            if (!manager.isProviderEnabled(locationRequest.provider())) {
+                statusCode = LocationSettingsStatusCodes.RESOLUTION_REQUIRED;
+            }
         }
         return new PendingResult<>(new LocationSettingsResult(new Status(statusCode)));
     }
